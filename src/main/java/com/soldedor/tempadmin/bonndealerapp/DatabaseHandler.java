@@ -6,9 +6,13 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -525,12 +529,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     //Fetch data according to notification type
-    public Cursor cursrFilteredNoticMst(String Ntype,String dlrCode,String FromDate,String ToDate){
-        // in(?) binds a single value, so a comma-separated Ntype is compared as one whole string,
-        // not as a list.
-        String sql = "Select NID _id, * from Notification_Mst where NType in(?) and DlrCode =? and Createdon between ? and ?  order by NID Desc";
+    public Cursor cursrFilteredNoticMst(List<String> Ntypes,String dlrCode,String FromDate,String ToDate){
+        // One placeholder per type; with no type the empty in() matches no row.
+        String sql = "Select NID _id, * from Notification_Mst where NType in(" + TextUtils.join(",", Collections.nCopies(Ntypes.size(), "?")) +
+                ") and DlrCode =? and Createdon between ? and ?  order by NID Desc";
+        List<String> args = new ArrayList<>(Ntypes);
+        Collections.addAll(args, String.valueOf(dlrCode), FromDate + " 00:00:00", ToDate + " 23:59:59");
         SQLiteDatabase db = this.getWritableDatabase();
-        return db.rawQuery(sql,new String[]{String.valueOf(Ntype), String.valueOf(dlrCode), FromDate + " 00:00:00", ToDate + " 23:59:59"});
+        return db.rawQuery(sql,args.toArray(new String[0]));
     }
 
     //Get Types of notifications
@@ -568,6 +574,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return db.rawQuery(sql,null);
     }
 
+    public Cursor csrFeedbackDtl_info(int FID){
+        String sql = "Select * from FeedbackDtl_Info where ValTrsfr='0' and FID =?";
+        SQLiteDatabase db = this.getWritableDatabase();
+        return db.rawQuery(sql,new String[]{String.valueOf(FID)});
+    }
+
     public Cursor csrComplaintMst_info(){
         String sql = "Select * from ComplaintMst_Info where ValTrsfr='0'";
         SQLiteDatabase db = this.getWritableDatabase();
@@ -578,6 +590,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String sql = "Select * from ComplaintImg_Info where ValTrsfr='0'";
         SQLiteDatabase db = this.getWritableDatabase();
         return db.rawQuery(sql,null);
+    }
+
+    public Cursor csrComplaintImg_info(int CID){
+        String sql = "Select * from ComplaintImg_Info where ValTrsfr='0' and CID =?";
+        SQLiteDatabase db = this.getWritableDatabase();
+        return db.rawQuery(sql,new String[]{String.valueOf(CID)});
     }
 
     public Cursor csrNotification(String DlrCode){

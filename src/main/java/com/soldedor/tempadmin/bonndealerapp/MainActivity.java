@@ -108,6 +108,11 @@ public class MainActivity extends AppCompatActivity {
             startActivity(new Intent(this, ServiceComp.class));
         } else if (id == R.id.settings) {
             startActivity(new Intent(this, SettingsActivity.class));
+        } else if (id == R.id.logout) {
+            db.deleteAllRecord(DlrCode);
+            sessionMgmt.clearAllSession();
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
         } else {
             return super.onOptionsItemSelected(item);
         }

@@ -204,16 +204,16 @@ public class NotificationActivity extends AppCompatActivity {
         aBuilder.setCancelable(false).setPositiveButton("Show", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
-                // This starts with a lone quote and each checked type appends ,'X'. With A and B
-                // checked it becomes "','A','B'". With nothing checked it stays "'".
-                String ntype = "'";
+                // Each checked type is one value of the query's in() list. With nothing checked
+                // the list stays empty.
+                List<String> ntype = new ArrayList<>();
 
                 // This relies on items having been created by the NoticeFilterAdapter constructor.
                 for (CheckBox value : items
                 ) {
                     if (value != null) {
                         if (value.isChecked()) {
-                            ntype += ",'" + value.getText().toString() + "'";
+                            ntype.add(value.getText().toString());
                         }
                     }
                 }
@@ -221,9 +221,7 @@ public class NotificationActivity extends AppCompatActivity {
                 StartDt = DateFilterFormate(txtFrom.getText().toString());
                 EndDt = DateFilterFormate(txtTo.getText().toString());
 
-                // Dropping the last character turns "','A','B'" into "','A','B" and an unchecked
-                // "'" into an empty string.
-                Cursor filterCrsr = db.cursrFilteredNoticMst(ntype.substring(0, ntype.length() - 1), DlrID,StartDt,EndDt);
+                Cursor filterCrsr = db.cursrFilteredNoticMst(ntype, DlrID,StartDt,EndDt);
 
                 if (filterCrsr != null)
                 {

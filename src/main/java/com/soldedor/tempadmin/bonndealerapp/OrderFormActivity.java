@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -205,9 +206,9 @@ public class OrderFormActivity extends AppCompatActivity {
                         SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
 
 
-                        Date date = new Date(datePick.getYear(),
+                        Date date = new GregorianCalendar(datePick.getYear(),
                                 datePick.getMonth(),
-                                datePick.getDayOfMonth()-1);
+                                datePick.getDayOfMonth()).getTime();
 
                         OrderDay = sdf.format(date);
 

@@ -103,6 +103,7 @@ public class SyncDBService extends IntentService {
     // Refreshes the product masters and feedback questions; runs once per day.
     private void SyncOnceAday(String usertype, String todaydate) {
         if (usertype != null && usertype.equalsIgnoreCase("BO")) {
+            UpdateBehalfofDealerList();
             UpdBehalfofUserDlrData(DlrCode);
         } else {
             UpdatePrdMst(DlrCode);
@@ -444,7 +445,7 @@ public class SyncDBService extends IntentService {
 
                     if (svrid > 0) {
                         db.updateFeedbackMst_info(rowid);
-                        SaveFeedbackDtl_Info(svrid);
+                        SaveFeedbackDtl_Info(svrid, rowid);
                     }
 
                 } else {
@@ -466,10 +467,10 @@ public class SyncDBService extends IntentService {
 
     }
 
-    private void SaveFeedbackDtl_Info(int svrid) {
+    private void SaveFeedbackDtl_Info(int svrid, int fid) {
         try {
 
-            Cursor c = db.csrFeedbackDtl_info();
+            Cursor c = db.csrFeedbackDtl_info(fid);
             c.moveToFirst();
             String updstats = null;
             while (c.isAfterLast() == false) {
@@ -577,7 +578,7 @@ public class SyncDBService extends IntentService {
 
                     if (svrid > 0) {
                         db.updateComplaintMst_info(rowid);
-                        SaveComplaintImg_Info(svrid);
+                        SaveComplaintImg_Info(svrid, rowid);
                     }
 
                 } else {
@@ -599,10 +600,10 @@ public class SyncDBService extends IntentService {
 
     }
 
-    private void SaveComplaintImg_Info(int svrid) {
+    private void SaveComplaintImg_Info(int svrid, int cid) {
         try {
 
-            Cursor c = db.csrComplaintImg_info();
+            Cursor c = db.csrComplaintImg_info(cid);
             c.moveToFirst();
             String updstats = null;
             while (c.isAfterLast() == false) {
