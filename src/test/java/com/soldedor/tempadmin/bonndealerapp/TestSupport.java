@@ -43,6 +43,10 @@ class TestSupport {
         new SessionMgmt(app()).createLoginSession("101", "Sharma Traders", "Self", "");
     }
 
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
