@@ -39,7 +39,8 @@ public class MainActivity extends AppCompatActivity {
         setTitle("B2 - " + UserName);
 
         ListView mListView = (ListView) findViewById(R.id.list);
-        orderMstAdapter = new OrderMstAdapter(getApplicationContext(), db.cursrOrderMst(DlrCode), 0);
+        // onResume, which always follows, loads the orders.
+        orderMstAdapter = new OrderMstAdapter(getApplicationContext(), null, 0);
         mListView.setAdapter(orderMstAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
