@@ -2,7 +2,10 @@ package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
@@ -11,6 +14,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
@@ -21,9 +26,13 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the dealer service that the app calls at fixed URLs (Service1.svc on ports 10235
- * and 10238; stubs/hosts points its host names at 127.0.0.1). It answers every path from an
+ * and 10238, over HTTPS with the self-signed certificate in stubs/stub.p12, password "stubpass";
+ * stubs/hosts points its host names at 127.0.0.1). It answers every path from an
  * in-memory store seeded from stubs/data.json: it stores what is posted, hands out new ids, and
  * filters and sums for real. Every reply is one line. Start: java stubs/DealerService.java
  */
@@ -46,8 +55,20 @@ public class DealerService {
                 if (line.startsWith("{")) rows.add(parse(line));
             }
         }
+        SSLContext tls;
+        try (FileInputStream in = new FileInputStream("stubs/stub.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, "stubpass".toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, "stubpass".toCharArray());
+            tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
         for (int port : new int[]{10235, 10238}) {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
             server.createContext("/Service1.svc/", DealerService::handle);
             server.start();
             servers.add(server);

@@ -110,7 +110,7 @@ public class LoginActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String respData = null;
             try {
-                URL url = new URL("http://api.dealerapp.example:10235/Service1.svc/DealerLogin");
+                URL url = new URL("https://api.dealerapp.example:10235/Service1.svc/DealerLogin");
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setDoInput(true);

@@ -126,7 +126,7 @@ public class OrderFormActivity extends AppCompatActivity {
 
                         if (ConnectivityReceiver.isConnected()) {
                             GetSetDlrPrdList getSetDlrPrdList = new GetSetDlrPrdList();
-                            getSetDlrPrdList.execute("http://api.example:10235/Service1.svc/GetDlrPrdList?dlrcode=" + DlrCode);
+                            getSetDlrPrdList.execute("https://api.example:10235/Service1.svc/GetDlrPrdList?dlrcode=" + DlrCode);
                         } else {
                             Toast.makeText(OrderFormActivity.this, "Sorry! No network found.", Toast.LENGTH_LONG).show();
                         }
@@ -148,7 +148,7 @@ public class OrderFormActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (ConnectivityReceiver.isConnected()) {
                     GetSetDlrPrdList getSetDlrPrdList = new GetSetDlrPrdList();
-                    getSetDlrPrdList.execute("http://api.example:10235/Service1.svc/GetDlrPrdList?dlrcode=" + DlrCode);
+                    getSetDlrPrdList.execute("https://api.example:10235/Service1.svc/GetDlrPrdList?dlrcode=" + DlrCode);
                 } else {
                     Toast.makeText(OrderFormActivity.this, "Sorry! No network found.", Toast.LENGTH_LONG).show();
                 }

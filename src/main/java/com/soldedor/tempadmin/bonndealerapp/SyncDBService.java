@@ -144,7 +144,7 @@ public class SyncDBService extends IntentService {
                     }
                 }
 
-                URL url = new URL("http://api.dealerapp.example:10235/Service1.svc/InsertOrderMstNew");
+                URL url = new URL("https://api.dealerapp.example:10235/Service1.svc/InsertOrderMstNew");
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setConnectTimeout(3000);
                 urlConnection.setDoOutput(true);
@@ -219,7 +219,7 @@ public class SyncDBService extends IntentService {
                     }
                 }
 
-                URL url = new URL("http://api.dealerapp.example:10235/Service1.svc/InsertOrderDataN");
+                URL url = new URL("https://api.dealerapp.example:10235/Service1.svc/InsertOrderDataN");
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setDoInput(true);
@@ -280,7 +280,7 @@ public class SyncDBService extends IntentService {
                     }
                 }
 
-                URL url = new URL("http://api.dealerapp.example:10235/Service1.svc/InsertOrderDataN");
+                URL url = new URL("https://api.dealerapp.example:10235/Service1.svc/InsertOrderDataN");
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setDoInput(true);
@@ -320,7 +320,7 @@ public class SyncDBService extends IntentService {
     private void UpdateFeedbackQus_Mst() {
         db = new DatabaseHandler(getApplicationContext());
         try {
-            URL crdurl = new URL("http://api.dealerapp.example:10235/Service1.svc/GetFeedbackQusMst");
+            URL crdurl = new URL("https://api.dealerapp.example:10235/Service1.svc/GetFeedbackQusMst");
             HttpURLConnection urlConnection = (HttpURLConnection) crdurl.openConnection();
             urlConnection.addRequestProperty("Content-Type", "application/json; charset=UTF-8");
             urlConnection.setRequestMethod("GET");
@@ -356,7 +356,7 @@ public class SyncDBService extends IntentService {
     }
 
     private void UpdateNotification_Mst() {
-        String enpoint = "http://api.dealerapp.example:10235/Service1.svc/GetNoticeMstN?UserId=";
+        String enpoint = "https://api.dealerapp.example:10235/Service1.svc/GetNoticeMstN?UserId=";
         String url = enpoint + DlrCode;
         db = new DatabaseHandler(getApplicationContext());
         try {
@@ -419,7 +419,7 @@ public class SyncDBService extends IntentService {
                     }
                 }
 
-                URL url = new URL("http://api.dealerapp.example:10235/Service1.svc/SurveyMst_Info");
+                URL url = new URL("https://api.dealerapp.example:10235/Service1.svc/SurveyMst_Info");
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setDoInput(true);
@@ -492,7 +492,7 @@ public class SyncDBService extends IntentService {
                     }
                 }
 
-                URL url = new URL("http://api.dealerapp.example:10235/Service1.svc/SurveyDtl_Info");
+                URL url = new URL("https://api.dealerapp.example:10235/Service1.svc/SurveyDtl_Info");
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setDoInput(true);
@@ -552,7 +552,7 @@ public class SyncDBService extends IntentService {
                     }
                 }
 
-                URL url = new URL("http://api.dealerapp.example:10235/Service1.svc/CompMstInfoN");
+                URL url = new URL("https://api.dealerapp.example:10235/Service1.svc/CompMstInfoN");
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setDoInput(true);
@@ -625,7 +625,7 @@ public class SyncDBService extends IntentService {
                     }
                 }
 
-                URL url = new URL("http://api.dealerapp.example:10235/Service1.svc/CompImgInfo");
+                URL url = new URL("https://api.dealerapp.example:10235/Service1.svc/CompImgInfo");
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setDoInput(true);
@@ -686,7 +686,7 @@ public class SyncDBService extends IntentService {
                     }
                 }
 
-                URL url = new URL("http://api.dealerapp.example:10235/Service1.svc/SeenNotice");
+                URL url = new URL("https://api.dealerapp.example:10235/Service1.svc/SeenNotice");
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setDoInput(true);
@@ -759,7 +759,7 @@ public class SyncDBService extends IntentService {
     }
 
     private void UpdateBehalfofDealerList() {
-        String enpoint = "http://api2.dealerapp.example:10238/Service1.svc/GetDealerList?userid=";
+        String enpoint = "https://api2.dealerapp.example:10238/Service1.svc/GetDealerList?userid=";
         String url = enpoint + DlrCode;
         db = new DatabaseHandler(getApplicationContext());
         try {
@@ -824,7 +824,7 @@ public class SyncDBService extends IntentService {
 
     private void UpdatePrdAvgMst(String DlrCode) {
 
-        String enpoint = "http://api.dealerapp.example:10235/Service1.svc/GetWeeklyDlrAvg?DlrCode=";
+        String enpoint = "https://api.dealerapp.example:10235/Service1.svc/GetWeeklyDlrAvg?DlrCode=";
         String url = enpoint + DlrCode;
         db = new DatabaseHandler(getApplicationContext());
         try {
@@ -872,7 +872,7 @@ public class SyncDBService extends IntentService {
 
     private void UpdatePrdMst(String DlrCode) {
 
-        String enpoint = "http://api.dealerapp.example:10235/Service1.svc/GetDlrPrdList?dlrcode=";
+        String enpoint = "https://api.dealerapp.example:10235/Service1.svc/GetDlrPrdList?dlrcode=";
         String url = enpoint + DlrCode;
         db = new DatabaseHandler(getApplicationContext());
         try {
@@ -921,7 +921,7 @@ public class SyncDBService extends IntentService {
 
     private void UpdateDlrBannerImg(String DlrCode) {
 
-        String enpoint = "http://api.dealerapp.example:10235/Service1.svc/GetDlrBannerImg?DlrCode=";
+        String enpoint = "https://api.dealerapp.example:10235/Service1.svc/GetDlrBannerImg?DlrCode=";
         String url = enpoint + DlrCode;
         db = new DatabaseHandler(getApplicationContext());
         try {

@@ -62,7 +62,7 @@ public class Userprofile extends AppCompatActivity {
         setValueToTextView();
         if(ConnectivityReceiver.isConnected()) {
             GetSetUserProfile getSetUserProfile = new GetSetUserProfile();
-            getSetUserProfile.execute("http://b3.service.example:10235/Service1.svc/GetDealerAdd?dlrcode=" + DlrCode);
+            getSetUserProfile.execute("https://b3.service.example:10235/Service1.svc/GetDealerAdd?dlrcode=" + DlrCode);
         }
         else{
             Toast.makeText(this, "Sorry! No network found.", Toast.LENGTH_LONG).show();
