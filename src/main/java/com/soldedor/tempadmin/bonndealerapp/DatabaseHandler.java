@@ -96,24 +96,29 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // The branches are picked by newVersion, and only one of them runs per upgrade.
-        if(newVersion==9){
+        // Each step runs when the installed version is older than the one that brought it, so an
+        // install several versions behind gets every step, in order.
+        if(oldVersion<9){
             db.execSQL((CreateTable_DailyPrdAvgMst));
             db.execSQL("Alter Table DlrPrdMst add Column PrdStdC1 Integer");
             db.execSQL("Alter Table DlrPrdMst add Column PrdStdC2 Integer");
             db.execSQL("Alter Table DlrPrdMst add Column PrdStdC3 Integer");
             db.execSQL("Alter Table ComplaintMst_Info add Column LotNo Text");
-        }else if(newVersion==10){
+        }
+        if(oldVersion<10){
             db.execSQL("Alter Table Login_Info add Column LgrTag Integer");
-        }else if(newVersion==11){
+        }
+        if(oldVersion<11){
             db.execSQL("Alter Table DlrPrdMst add Column OdrInCrate Integer");
-        }else if(newVersion==12){
+        }
+        if(oldVersion<12){
             // The banner table may already exist from onCreate, so a failed Create Table is
             // ignored.
             try {
                 db.execSQL(CreateTable_DlrBannerImg);
             }catch (Exception ex){ }
-        }else {
+        }
+        if(newVersion>=13){
             // Reached for newVersion 13 and above. The steps below are wrapped in try blocks
             // because the table or column may already be present.
             if(oldVersion<13){
@@ -126,12 +131,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 }catch (Exception ex){
                     //Column may already exist; the error is ignored
                 }
-            }else if(newVersion==14){
+            }
+            if(newVersion==14){
                 //Adds OrderReqd to Login_Info and Remarks to OrderMst
                 db.execSQL("Alter Table Login_Info add Column OrderReqd Text");
                 db.execSQL("Alter Table OrderMst add Column Remarks Text");
             }
-            else {
+            else if(oldVersion>=13){
                 // Reached only when oldVersion is 13 or more and newVersion is neither 13 nor 14.
                 onCreate(db);
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 
@@ -67,6 +68,22 @@ public class LoginTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertNull(new SessionMgmt(app()).getUserData().get("DlrCode"));
         assertEquals(0, db().cursrLoginInfo("101").getCount());
+    }
+
+    @Test
+    public void anInstallAtVersion12IsUpgradedAndLogsIn() {
+        DatabaseHandler old = db();
+        SQLiteDatabase d = old.getWritableDatabase();
+        d.execSQL("Alter Table Login_Info drop Column OrderReqd");
+        d.execSQL("Alter Table Login_Info drop Column FcmReg");
+        d.execSQL("Alter Table OrderMst drop Column Remarks");
+        d.setVersion(12);
+        old.close();
+
+        home(login("101", "pass101"));
+        Cursor row = db().cursrLoginInfo("101");
+        assertTrue(row.moveToFirst());
+        assertEquals("Y", row.getString(row.getColumnIndexOrThrow("OrderReqd")));
     }
 
     @Test
