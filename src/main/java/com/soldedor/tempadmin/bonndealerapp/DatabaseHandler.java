@@ -492,9 +492,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public Cursor cursrChkDlrOdrPlaced(String DlrCode){
                 String sql = "Select DlrCode _id, DlrCode, CreatedOn from OrderMst where " +
-                "DlrCode =? and Date(CreatedOn)=Date()";
+                "DlrCode =? and Date(CreatedOn)=Date(?)";
         SQLiteDatabase db = this.getWritableDatabase();
-        return db.rawQuery(sql,new String[]{String.valueOf(DlrCode)});
+        return db.rawQuery(sql,new String[]{String.valueOf(DlrCode), getDate()});
     }
 
     public Cursor cursrGetDateWiseOdrList(String DateFrom,String DateTo,String UserId){
@@ -781,23 +781,23 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // datetime returns NULL, and no row is deleted.
         TimeDuration="-" + TimeDuration.trim() + " month";
         String sql;
-        // datetime('now', ...) is in UTC, while CreatedOn is written in local time by getDateTime.
-        sql = "Delete from Notification_Mst where DlrCode =? and CreatedOn <=datetime('now',?)";
+        // The cut-off starts from getDateTime, the same local time that CreatedOn is written in.
+        sql = "Delete from Notification_Mst where DlrCode =? and CreatedOn <=datetime(?,?)";
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL(sql, new Object[]{String.valueOf(DlrCode), TimeDuration});
+        db.execSQL(sql, new Object[]{String.valueOf(DlrCode), getDateTime(), TimeDuration});
     }
 
     public void delOldOrderMst(String DlrCode,String TimeDuration){
         TimeDuration="-" + TimeDuration.trim() + " month";
         String sql;
-        sql = "Delete from OrderMst where DlrCode =? and CreatedOn <=datetime('now',?)";
+        sql = "Delete from OrderMst where DlrCode =? and CreatedOn <=datetime(?,?)";
         String sql2;
-        sql2 = "Delete from OrderData where DlrCode =? and CreatedOn <=datetime('now',?)";
+        sql2 = "Delete from OrderData where DlrCode =? and CreatedOn <=datetime(?,?)";
         SQLiteDatabase db = this.getWritableDatabase();
         // Header and line rows are each removed by their own CreatedOn, not linked through
         // OrderID.
-        db.execSQL(sql, new Object[]{String.valueOf(DlrCode), TimeDuration});
-        db.execSQL(sql2, new Object[]{String.valueOf(DlrCode), TimeDuration});
+        db.execSQL(sql, new Object[]{String.valueOf(DlrCode), getDateTime(), TimeDuration});
+        db.execSQL(sql2, new Object[]{String.valueOf(DlrCode), getDateTime(), TimeDuration});
     }
 
     public void deleteAllRecord(String DlrCode){

@@ -9,6 +9,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +26,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class MainActivityTest {
 
     private long sent, unsent;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() {
+        // A device whose date is not UTC's date now, as around local midnight.
+        TimeZone.setDefault(TimeZone.getTimeZone(ZonedDateTime.now(ZoneOffset.UTC).getHour() < 12 ? "Etc/GMT+12" : "Etc/GMT-14"));
         loginSelf();
         sent = db().insertIntoOrderMst("101", 5, "16-12-2026", "11", "5", "2.1.0", 1, "101", "");
         db().insertIntoOrderData(sent, "101", 11, "M500", "Milk 500ml", 5);
@@ -31,6 +39,11 @@ public class MainActivityTest {
         unsent = db().insertIntoOrderMst("101", 7, "18-12-2026", "11,12", "4,3", "2.1.0", 2, "101", "");
         db().insertIntoOrderData(unsent, "101", 11, "M500", "Milk 500ml", 4);
         db().insertIntoOrderData(unsent, "101", 12, "C400", "Curd 400g", 3);
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
     }
 
     @Test
