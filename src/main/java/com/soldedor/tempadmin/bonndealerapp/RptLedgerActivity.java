@@ -208,9 +208,10 @@ public class RptLedgerActivity extends AppCompatActivity{
 
         @Override
         protected String doInBackground(String... params) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setDoInput(true);
                 // A chunk length of 0 uses the default chunk size, so the body is streamed without
@@ -244,10 +245,13 @@ public class RptLedgerActivity extends AppCompatActivity{
                     while ((line = reader.readLine()) != null) {
                         respData = line;
                     }
+                    reader.close();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return respData;
         }
@@ -261,7 +265,8 @@ public class RptLedgerActivity extends AppCompatActivity{
                 try {
                     ArrayList<ReportBean> beans = new ArrayList<>();
                     // Every element needs VutId, VutDate, VutType, VutNo, VutNart and VutAmt. A
-                    // missing key throws, which ends the loop and skips setting the adapter.
+                    // missing key throws, which ends the loop, skips setting the adapter and
+                    // reports that no data could be had.
                     JSONArray jsonArray = new JSONArray(respData);
                     for (int index = 0; index < jsonArray.length(); index++) {
                         JSONObject obj = jsonArray.getJSONObject(index);
@@ -298,8 +303,15 @@ public class RptLedgerActivity extends AppCompatActivity{
                     mListView.setAdapter(null);
                     SpecialAdapter adapter = new SpecialAdapter(RptLedgerActivity.this, ReportList, R.layout.ledgerrptitem, new String[]{"VutDate", "VutNart", "VutAmt"}, new int[]{R.id.txtVutDate, R.id.txtVutNart, R.id.txtVutAmt});
                     mListView.setAdapter(adapter);
+                    // With no row, getView never writes the balance label.
+                    if (ReportList.isEmpty()) {
+                        txtClosingBal.setText("No entries found.");
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    txtClosingBal.setText("Could not get any data.");
+                    Toast.makeText(RptLedgerActivity.this,
+                            "Could not get any data.", Toast.LENGTH_LONG).show();
                 }
             } else {
                 txtClosingBal.setText("Could not get any data.");

@@ -82,6 +82,21 @@ public class ServiceScreensTest {
     }
 
     @Test
+    public void aLedgerReplyWithoutRowsOrWithABrokenRowIsSaidSo() {
+        RptLedgerActivity ledger = Robolectric.buildActivity(RptLedgerActivity.class, dealer(RptLedgerActivity.class)).setup().get();
+        TextView closing = ledger.findViewById(R.id.txtVutClosingBal);
+        RptLedgerActivity.GetSetDlrPrdList reply = ledger.new GetSetDlrPrdList();
+        reply.onPreExecute();
+        reply.onPostExecute("[]");
+        assertEquals("No entries found.", closing.getText().toString());
+
+        reply.onPreExecute();
+        reply.onPostExecute("[{\"VutId\":\"1\",\"VutDate\":\"01-12-2026\"}]");
+        assertEquals("Could not get any data.", closing.getText().toString());
+        assertEquals("Could not get any data.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void profileShowsTheCachedRowThenTheServicesRecord() {
         db().insertIntoDlrProfile(101, "Sharma Old", "", "", "", "Old City", "", "");
         Userprofile profile = Robolectric.buildActivity(Userprofile.class, dealer(Userprofile.class)).create().get();
