@@ -115,6 +115,7 @@ public class OrderFormActivity extends AppCompatActivity {
                         if (cursor != null && cursor.moveToFirst()) {
                             ReqTag = cursor.getString(cursor.getColumnIndexOrThrow("OrderReqd"));
                         }
+                        if (cursor != null) cursor.close();
                         Intent intent = new Intent(OrderFormActivity.this, OrderConfActivity.class);
                         intent.putExtra("ItemList", odrItemList);
                         intent.putExtra("ReqTag", ReqTag);
@@ -133,6 +134,7 @@ public class OrderFormActivity extends AppCompatActivity {
 
                         Cursor cursor = db.cursrDlrPrdforOdr(DlrCode, OrderDay);
                         if (cursor != null) {
+                            dlrPrdListAdaptor.getCursor().close();
                             dlrPrdListAdaptor = new DealerPrdListAdapter(getApplicationContext(), cursor, android.widget.CursorAdapter.FLAG_AUTO_REQUERY);
                             mListView.setAdapter(dlrPrdListAdaptor);
                         }
@@ -169,6 +171,7 @@ public class OrderFormActivity extends AppCompatActivity {
         if(cursor != null){
             int count = cursor.getCount();
 
+            if (dlrPrdListAdaptor != null) dlrPrdListAdaptor.getCursor().close();
             dlrPrdListAdaptor = new DealerPrdListAdapter(getApplicationContext(), cursor, android.widget.CursorAdapter.FLAG_AUTO_REQUERY);
             mListView.setAdapter(dlrPrdListAdaptor);
         }
@@ -258,10 +261,13 @@ public class OrderFormActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params){
 
+            // A failed request returns null, not the reply of an earlier sync.
+            status = null;
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(params[0]);
 
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.addRequestProperty("Content-Type", "application/json; charset=UTF-8");
                 urlConnection.setRequestMethod("GET");
 
@@ -276,9 +282,12 @@ public class OrderFormActivity extends AppCompatActivity {
                 while ((line = bufferedReader.readLine()) != null) {
                     status = line;
                 }
+                bufferedReader.close();
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
 
             return status;
@@ -296,6 +305,8 @@ public class OrderFormActivity extends AppCompatActivity {
                     String DlrCode, PrdCode, PrdAsgnCode, PrdName;
                     double PrdStdC1, PrdStdC2;
                     int OdrInCrate;
+                    // The old list goes only if every record of the new one is stored.
+                    db.getWritableDatabase().beginTransaction();
                     db.delDlrPrdMst(OrderFormActivity.this.DlrCode);
 
 
@@ -314,12 +325,16 @@ public class OrderFormActivity extends AppCompatActivity {
                         db.insertIntoDlrPrdMst(DlrCode, Integer.parseInt(PrdCode), PrdAsgnCode, PrdName, PrdStdC1, PrdStdC2, OdrInCrate);
 
                     }
+                    db.getWritableDatabase().setTransactionSuccessful();
+                    db.getWritableDatabase().endTransaction();
 
                     Toast.makeText(OrderFormActivity.this, "Product List Updated Successfuly.", Toast.LENGTH_LONG).show();
 
                     loadListViewData(mListView);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (db.getWritableDatabase().inTransaction()) db.getWritableDatabase().endTransaction();
+                    Toast.makeText(OrderFormActivity.this, "Could not get any data.", Toast.LENGTH_LONG).show();
                 }
             }else{
                 Toast.makeText(OrderFormActivity.this, "Could not get any data.", Toast.LENGTH_LONG).show();

@@ -96,6 +96,7 @@ public class Userprofile extends AppCompatActivity {
                 txtDlrPhoneNo.setText("Contact No: " + PhoneNo);
                 txtDlrContPerson.setText("Contact Person: " + DlrContactPerson);
             }
+            cursor.close();
         }
     }
 
@@ -130,9 +131,12 @@ public class Userprofile extends AppCompatActivity {
                 while ((line = reader.readLine()) != null) {
                     status = line;
                 }
+                reader.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             // status is a field, so a failed request returns its earlier value. On a first failure
             // that value is null.

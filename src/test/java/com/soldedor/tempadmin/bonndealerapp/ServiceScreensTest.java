@@ -51,6 +51,26 @@ public class ServiceScreensTest {
     }
 
     @Test
+    public void aFailedProductSyncKeepsTheListAndSaysSo() {
+        OrderFormActivity form = Robolectric.buildActivity(OrderFormActivity.class, dealer(OrderFormActivity.class)).setup().get();
+        form.findViewById(R.id.imgBtnSync).performClick();
+        waitFor(() -> "Product List Updated Successfuly.".equals(ShadowToast.getTextOfLatestToast()));
+
+        form.new GetSetDlrPrdList().onPostExecute("[{\"IdDealerCode\":\"101\",\"IdPrdCode\":\"14\",\"IdPrdAsgnCode\":\"B100\","
+                + "\"PrdName\":\"Butter 100g\",\"PrdStdC1\":\"50\",\"PrdStdC2\":\"48\",\"OdrInCrate\":\"0\"},{\"IdDealerCode\":\"101\"}]");
+        assertEquals("Could not get any data.", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, db().cursrDlrPrdMst("101").getCount());
+
+        DealerService.stop();
+        try {
+            form.findViewById(R.id.imgBtnSync).performClick();
+            waitFor(() -> "Could not get any data.".equals(ShadowToast.getTextOfLatestToast()) && ShadowToast.shownToastCount() == 3);
+        } finally {
+            startService();
+        }
+    }
+
+    @Test
     public void ledgerListsTheRangeAfterTheBroughtForwardRow() {
         RptLedgerActivity ledger = Robolectric.buildActivity(RptLedgerActivity.class, dealer(RptLedgerActivity.class)).setup().get();
         TextView closing = ledger.findViewById(R.id.txtVutClosingBal);
