@@ -40,6 +40,7 @@ public class SyncDBService extends IntentService {
     private String DlrCode;
     private NotificationManager notifyManager;
     private Notification notification;
+    private boolean dailySyncFailed;
 
     /**
      * Starts this service to perform action Foo with the given parameters. If
@@ -100,8 +101,10 @@ public class SyncDBService extends IntentService {
         }
     }
 
-    // Refreshes the product masters and feedback questions; runs once per day.
+    // Refreshes the product masters and feedback questions; runs until it has gone through once
+    // in a day, as a failed download leaves the day unrecorded.
     private void SyncOnceAday(String usertype, String todaydate) {
+        dailySyncFailed = false;
         if (usertype != null && usertype.equalsIgnoreCase("BO")) {
             UpdateBehalfofDealerList();
             UpdBehalfofUserDlrData(DlrCode);
@@ -110,7 +113,9 @@ public class SyncDBService extends IntentService {
             UpdatePrdAvgMst(DlrCode);
         }
         UpdateFeedbackQus_Mst();
-        session.setLastSyncDate(todaydate);
+        if (!dailySyncFailed) {
+            session.setLastSyncDate(todaydate);
+        }
     }
 
     private void handleActionFoo(String param1, String param2) {
@@ -122,9 +127,11 @@ public class SyncDBService extends IntentService {
     }
 
     private void SaveOrderMst() {
+        Cursor c = null;
+        HttpURLConnection urlConnection = null;
         try {
 
-            Cursor c = db.cursrSyncOrderMst();
+            c = db.cursrSyncOrderMst();
             c.moveToFirst();
             while (c.isAfterLast() == false) {
                 int cols = c.getColumnCount();
@@ -145,7 +152,7 @@ public class SyncDBService extends IntentService {
                 }
 
                 URL url = new URL("https://api.dealerapp.example:10235/Service1.svc/InsertOrderMstNew");
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setConnectTimeout(3000);
                 urlConnection.setDoOutput(true);
                 urlConnection.setDoInput(true);
@@ -191,14 +198,19 @@ public class SyncDBService extends IntentService {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) c.close();
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
     }
 
     private void SaveOrderData(int odrid) {
+        Cursor c = null;
+        HttpURLConnection urlConnection = null;
         try {
 
-            Cursor c = db.cursrSyncOrderData(odrid);
+            c = db.cursrSyncOrderData(odrid);
             c.moveToFirst();
             String updstats = null;
             while (c.isAfterLast() == false) {
@@ -220,7 +232,7 @@ public class SyncDBService extends IntentService {
                 }
 
                 URL url = new URL("https://api.dealerapp.example:10235/Service1.svc/InsertOrderDataN");
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setDoInput(true);
                 urlConnection.setChunkedStreamingMode(0);
@@ -238,9 +250,10 @@ public class SyncDBService extends IntentService {
                 BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 BufferedReader br = new BufferedReader(new InputStreamReader(in));
                 String line;
+                updstats = null;
                 while ((line = br.readLine()) != null)
                     updstats = line;
-                if (updstats.length() == 7) {
+                if (updstats != null && updstats.length() == 7) {
                     db.updateOrderData(rowid);
                 }
 
@@ -252,14 +265,19 @@ public class SyncDBService extends IntentService {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) c.close();
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
     }
 
     private void SaveOrderData() {
+        Cursor c = null;
+        HttpURLConnection urlConnection = null;
         try {
 
-            Cursor c = db.cursrSyncOrderData();
+            c = db.cursrSyncOrderData();
             c.moveToFirst();
             String updstats = null;
             while (c.isAfterLast() == false) {
@@ -281,7 +299,7 @@ public class SyncDBService extends IntentService {
                 }
 
                 URL url = new URL("https://api.dealerapp.example:10235/Service1.svc/InsertOrderDataN");
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setDoInput(true);
                 urlConnection.setChunkedStreamingMode(0);
@@ -299,9 +317,10 @@ public class SyncDBService extends IntentService {
                 BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 BufferedReader br = new BufferedReader(new InputStreamReader(in));
                 String line;
+                updstats = null;
                 while ((line = br.readLine()) != null)
                     updstats = line;
-                if (updstats.length() == 7) {
+                if (updstats != null && updstats.length() == 7) {
                     db.updateOrderData(rowid);
                 }
 
@@ -313,15 +332,19 @@ public class SyncDBService extends IntentService {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) c.close();
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
     }
 
     private void UpdateFeedbackQus_Mst() {
         db = new DatabaseHandler(getApplicationContext());
+        HttpURLConnection urlConnection = null;
         try {
             URL crdurl = new URL("https://api.dealerapp.example:10235/Service1.svc/GetFeedbackQusMst");
-            HttpURLConnection urlConnection = (HttpURLConnection) crdurl.openConnection();
+            urlConnection = (HttpURLConnection) crdurl.openConnection();
             urlConnection.addRequestProperty("Content-Type", "application/json; charset=UTF-8");
             urlConnection.setRequestMethod("GET");
             //Check the connection status
@@ -331,11 +354,13 @@ public class SyncDBService extends IntentService {
             StringBuilder sb = new StringBuilder();
             String line, result = null;
             if (statusCode == 200) {
-                db.delFeedbackQusMst();
                 while ((line = br.readLine()) != null)
                     result = line;
+                br.close();
                 if (result != null) {
                     JSONArray ja = new JSONArray(result);
+                    // The old questions go only once the reply has been read as a whole.
+                    db.delFeedbackQusMst();
 
                     JSONObject jo = null;
                     int feedbackid;
@@ -351,6 +376,9 @@ public class SyncDBService extends IntentService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dailySyncFailed = true;
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
     }
@@ -359,9 +387,10 @@ public class SyncDBService extends IntentService {
         String enpoint = "https://api.dealerapp.example:10235/Service1.svc/GetNoticeMstN?UserId=";
         String url = enpoint + DlrCode;
         db = new DatabaseHandler(getApplicationContext());
+        HttpURLConnection urlConnection = null;
         try {
             URL crdurl = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection) crdurl.openConnection();
+            urlConnection = (HttpURLConnection) crdurl.openConnection();
             urlConnection.addRequestProperty("Content-Type", "application/json; charset=UTF-8");
             urlConnection.setRequestMethod("GET");
             //Check the connection status
@@ -373,6 +402,7 @@ public class SyncDBService extends IntentService {
             if (statusCode == 200) {
                 while ((line = br.readLine()) != null)
                     result = line;
+                br.close();
                 if (result != null) {
                     JSONArray ja = new JSONArray(result);
 
@@ -392,14 +422,18 @@ public class SyncDBService extends IntentService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
     }
 
     private void SaveFeedbackMst_Info() {
+        Cursor c = null;
+        HttpURLConnection urlConnection = null;
         try {
 
-            Cursor c = db.csrFeedbackMst_info();
+            c = db.csrFeedbackMst_info();
             c.moveToFirst();
             while (c.isAfterLast() == false) {
                 int cols = c.getColumnCount();
@@ -420,7 +454,7 @@ public class SyncDBService extends IntentService {
                 }
 
                 URL url = new URL("https://api.dealerapp.example:10235/Service1.svc/SurveyMst_Info");
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setDoInput(true);
                 urlConnection.setChunkedStreamingMode(0);
@@ -463,14 +497,19 @@ public class SyncDBService extends IntentService {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) c.close();
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
     }
 
     private void SaveFeedbackDtl_Info(int svrid, int fid) {
+        Cursor c = null;
+        HttpURLConnection urlConnection = null;
         try {
 
-            Cursor c = db.csrFeedbackDtl_info(fid);
+            c = db.csrFeedbackDtl_info(fid);
             c.moveToFirst();
             String updstats = null;
             while (c.isAfterLast() == false) {
@@ -493,7 +532,7 @@ public class SyncDBService extends IntentService {
                 }
 
                 URL url = new URL("https://api.dealerapp.example:10235/Service1.svc/SurveyDtl_Info");
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setDoInput(true);
                 urlConnection.setChunkedStreamingMode(0);
@@ -510,9 +549,10 @@ public class SyncDBService extends IntentService {
                 BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 BufferedReader br = new BufferedReader(new InputStreamReader(in));
                 String line;
+                updstats = null;
                 while ((line = br.readLine()) != null)
                     updstats = line;
-                if (updstats.length() == 7) {
+                if (updstats != null && updstats.length() == 7) {
                     db.updateFeedbackDtl_info(rowid);
                 }
 
@@ -525,14 +565,19 @@ public class SyncDBService extends IntentService {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) c.close();
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
     }
 
     private void SaveComplaintMst_Info() {
+        Cursor c = null;
+        HttpURLConnection urlConnection = null;
         try {
 
-            Cursor c = db.csrComplaintMst_info();
+            c = db.csrComplaintMst_info();
             c.moveToFirst();
             while (c.isAfterLast() == false) {
                 int cols = c.getColumnCount();
@@ -553,7 +598,7 @@ public class SyncDBService extends IntentService {
                 }
 
                 URL url = new URL("https://api.dealerapp.example:10235/Service1.svc/CompMstInfoN");
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setDoInput(true);
                 urlConnection.setChunkedStreamingMode(0);
@@ -596,14 +641,19 @@ public class SyncDBService extends IntentService {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) c.close();
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
     }
 
     private void SaveComplaintImg_Info(int svrid, int cid) {
+        Cursor c = null;
+        HttpURLConnection urlConnection = null;
         try {
 
-            Cursor c = db.csrComplaintImg_info(cid);
+            c = db.csrComplaintImg_info(cid);
             c.moveToFirst();
             String updstats = null;
             while (c.isAfterLast() == false) {
@@ -626,7 +676,7 @@ public class SyncDBService extends IntentService {
                 }
 
                 URL url = new URL("https://api.dealerapp.example:10235/Service1.svc/CompImgInfo");
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setDoInput(true);
                 urlConnection.setChunkedStreamingMode(0);
@@ -643,9 +693,10 @@ public class SyncDBService extends IntentService {
                 BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 BufferedReader br = new BufferedReader(new InputStreamReader(in));
                 String line;
+                updstats = null;
                 while ((line = br.readLine()) != null)
                     updstats = line;
-                if (updstats.length() == 7) {
+                if (updstats != null && updstats.length() == 7) {
                     db.updateComplaintImg_info(rowid);
                 }
 
@@ -658,14 +709,19 @@ public class SyncDBService extends IntentService {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) c.close();
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
     }
 
     private void UpdateSeenNotice() {
+        Cursor c = null;
+        HttpURLConnection urlConnection = null;
         try {
 
-            Cursor c = db.cursrSeenNotice(DlrCode);
+            c = db.cursrSeenNotice(DlrCode);
             c.moveToFirst();
             String updstats = null;
             while (c.isAfterLast() == false) {
@@ -687,7 +743,7 @@ public class SyncDBService extends IntentService {
                 }
 
                 URL url = new URL("https://api.dealerapp.example:10235/Service1.svc/SeenNotice");
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setDoInput(true);
                 urlConnection.setChunkedStreamingMode(0);
@@ -705,9 +761,10 @@ public class SyncDBService extends IntentService {
                 BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 BufferedReader br = new BufferedReader(new InputStreamReader(in));
                 String line;
+                updstats = null;
                 while ((line = br.readLine()) != null)
                     updstats = line;
-                if (updstats.length() == 7) {
+                if (updstats != null && updstats.length() == 7) {
                     db.updateSeenNotice(rowid);
                 }
 
@@ -719,6 +776,9 @@ public class SyncDBService extends IntentService {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) c.close();
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
     }
@@ -748,13 +808,15 @@ public class SyncDBService extends IntentService {
                             .setSound(notificationsound)
                             .build();
 
-                    notifyManager.notify(i, notification);
+                    // The notice id keeps each notice's notification apart from those of earlier runs.
+                    notifyManager.notify(noticeid, notification);
 
                     db.updateNotify(noticeid);
 
                     c.moveToNext();
                 }
             }
+            c.close();
         }
     }
 
@@ -762,9 +824,10 @@ public class SyncDBService extends IntentService {
         String enpoint = "https://api2.dealerapp.example:10238/Service1.svc/GetDealerList?userid=";
         String url = enpoint + DlrCode;
         db = new DatabaseHandler(getApplicationContext());
+        HttpURLConnection urlConnection = null;
         try {
             URL crdurl = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection) crdurl.openConnection();
+            urlConnection = (HttpURLConnection) crdurl.openConnection();
             urlConnection.addRequestProperty("Content-Type", "application/json; charset=UTF-8");
             urlConnection.setRequestMethod("GET");
             //Check the connection status
@@ -776,6 +839,7 @@ public class SyncDBService extends IntentService {
             if (statusCode == 200) {
                 while ((line = br.readLine()) != null)
                     result = line;
+                br.close();
 
                 if (result != null) {
                     JSONArray ja = new JSONArray(result);
@@ -799,6 +863,9 @@ public class SyncDBService extends IntentService {
 
         } catch (Exception e) {
             e.printStackTrace();
+            dailySyncFailed = true;
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
     }
 
@@ -818,6 +885,7 @@ public class SyncDBService extends IntentService {
             c.close();
         } catch (Exception e) {
             e.printStackTrace();
+            dailySyncFailed = true;
         }
 
     }
@@ -827,9 +895,10 @@ public class SyncDBService extends IntentService {
         String enpoint = "https://api.dealerapp.example:10235/Service1.svc/GetWeeklyDlrAvg?DlrCode=";
         String url = enpoint + DlrCode;
         db = new DatabaseHandler(getApplicationContext());
+        HttpURLConnection urlConnection = null;
         try {
             URL crdurl = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection) crdurl.openConnection();
+            urlConnection = (HttpURLConnection) crdurl.openConnection();
             urlConnection.addRequestProperty("Content-Type", "application/json; charset=UTF-8");
             urlConnection.setRequestMethod("GET");
             //Check the connection status
@@ -841,6 +910,7 @@ public class SyncDBService extends IntentService {
             if (statusCode == 200) {
                 while ((line = br.readLine()) != null)
                     result = line;
+                br.close();
 
                 if (result != null) {
                     JSONArray ja = new JSONArray(result);
@@ -867,6 +937,9 @@ public class SyncDBService extends IntentService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dailySyncFailed = true;
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
     }
 
@@ -875,9 +948,10 @@ public class SyncDBService extends IntentService {
         String enpoint = "https://api.dealerapp.example:10235/Service1.svc/GetDlrPrdList?dlrcode=";
         String url = enpoint + DlrCode;
         db = new DatabaseHandler(getApplicationContext());
+        HttpURLConnection urlConnection = null;
         try {
             URL crdurl = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection) crdurl.openConnection();
+            urlConnection = (HttpURLConnection) crdurl.openConnection();
             urlConnection.addRequestProperty("Content-Type", "application/json; charset=UTF-8");
             urlConnection.setRequestMethod("GET");
             //Check the connection status
@@ -889,6 +963,7 @@ public class SyncDBService extends IntentService {
             if (statusCode == 200) {
                 while ((line = br.readLine()) != null)
                     result = line;
+                br.close();
                 if (result != null) {
                     JSONArray ja = new JSONArray(result);
 
@@ -916,6 +991,9 @@ public class SyncDBService extends IntentService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dailySyncFailed = true;
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
     }
 
@@ -924,9 +1002,10 @@ public class SyncDBService extends IntentService {
         String enpoint = "https://api.dealerapp.example:10235/Service1.svc/GetDlrBannerImg?DlrCode=";
         String url = enpoint + DlrCode;
         db = new DatabaseHandler(getApplicationContext());
+        HttpURLConnection urlConnection = null;
         try {
             URL crdurl = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection) crdurl.openConnection();
+            urlConnection = (HttpURLConnection) crdurl.openConnection();
             urlConnection.addRequestProperty("Content-Type", "application/json; charset=UTF-8");
             urlConnection.setRequestMethod("GET");
             //Check the connection status
@@ -938,6 +1017,7 @@ public class SyncDBService extends IntentService {
             if (statusCode == 200) {
                 while ((line = br.readLine()) != null)
                     result = line;
+                br.close();
                 if (result != null) {
                     JSONArray ja = new JSONArray(result);
 
@@ -960,6 +1040,8 @@ public class SyncDBService extends IntentService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
     }
 

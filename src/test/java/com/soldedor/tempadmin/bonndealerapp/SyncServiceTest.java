@@ -85,11 +85,28 @@ public class SyncServiceTest {
         assertEquals(db().getDate(), new SessionMgmt(app()).getLastSyncDate().get("LastSyncOn"));
 
         db().delFeedbackQusMst();
+        db().insertintoNotification_Mst(78, "Arrived since", "101", "", "General");
         runSync();
         assertEquals(1, DealerService.select("InsertOrderMstNew", "OrderId", String.valueOf(order)).size());
         assertEquals(1, DealerService.select("SeenNotice", "NID", "77").size());
         assertEquals(0, db().cursrFeedbackQusMst().getCount());
-        assertEquals(3, shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications().size());
+        assertEquals(4, shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications().size());
+    }
+
+    @Test
+    public void aDailyDownloadThatFailsIsTriedAgainOnTheNextRun() {
+        loginSelf();
+        DealerService.stop();
+        try {
+            runSync();
+        } finally {
+            startService();
+        }
+        assertNotEquals(db().getDate(), new SessionMgmt(app()).getLastSyncDate().get("LastSyncOn"));
+
+        runSync();
+        assertEquals(3, db().cursrDlrPrdMst("101").getCount());
+        assertEquals(db().getDate(), new SessionMgmt(app()).getLastSyncDate().get("LastSyncOn"));
     }
 
     @Test
