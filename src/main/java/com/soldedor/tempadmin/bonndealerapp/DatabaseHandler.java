@@ -416,6 +416,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if(c != null && c.moveToFirst()) {
             Show = c.getInt(c.getColumnIndex("LgrTag"));
         }
+        if(c != null) c.close();
         return Show;
     }
 

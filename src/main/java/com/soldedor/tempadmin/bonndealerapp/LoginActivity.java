@@ -104,14 +104,16 @@ public class LoginActivity extends AppCompatActivity {
             if (cursor.moveToFirst() && cursor.getString(cursor.getColumnIndexOrThrow("FcmReg")) != null) {
                 FcmReg = cursor.getString(cursor.getColumnIndexOrThrow("FcmReg"));
             }
+            cursor.close();
         }
 
         @Override
         protected String doInBackground(String... params) {
             String respData = null;
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL("https://api.dealerapp.example:10235/Service1.svc/DealerLogin");
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setDoInput(true);
                 urlConnection.setChunkedStreamingMode(0);
@@ -136,9 +138,12 @@ public class LoginActivity extends AppCompatActivity {
                     while ((line = reader.readLine()) != null) {
                         respData = line;
                     }
+                    reader.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return respData;
         }
