@@ -47,11 +47,11 @@ public class NotificationActivity extends AppCompatActivity {
     private EditText txtFrom;
     private EditText txtTo;
     /**
-     * Filled by the filter dialog's checkboxes. It stays null until a NoticeFilterAdapter is
-     * built, and each new adapter replaces it with an empty list, so it reflects only the dialog
-     * currently shown.
+     * The notice types ticked in the filter dialog, by label, as its rows are recycled. It stays
+     * null until a NoticeFilterAdapter is built, and each new adapter replaces it with an empty
+     * list, so it reflects only the dialog currently shown.
      */
-    List<CheckBox> items;
+    List<String> items;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,6 +133,7 @@ public class NotificationActivity extends AppCompatActivity {
                 {
                     if (noticCrsr.getCount() > 0)
                     {
+                        if (mAdapter != null) mAdapter.getCursor().close();
                         mAdapter = new NotificationAdapter(getApplicationContext(), noticCrsr, 0);
                         mList.setAdapter(mAdapter);
 
@@ -141,6 +142,7 @@ public class NotificationActivity extends AppCompatActivity {
                     else {
                         Toast.makeText(NotificationActivity.this,"No Record Found.",Toast.LENGTH_LONG).show();
                         mList.setAdapter(null);
+                        noticCrsr.close();
                     }
 
                 }
@@ -193,7 +195,7 @@ public class NotificationActivity extends AppCompatActivity {
         aBuilder.setView(dialog_view);
 
         ListView filterList = (ListView) dialog_view.findViewById(R.id.filterList);
-        Cursor ntypeCrsr = db.cursrGetNTypeMst();
+        final Cursor ntypeCrsr = db.cursrGetNTypeMst();
 
         if (ntypeCrsr != null) {
             filterList.setAdapter(new NoticeFilterAdapter(getApplicationContext(), ntypeCrsr, 0));
@@ -209,12 +211,10 @@ public class NotificationActivity extends AppCompatActivity {
                 List<String> ntype = new ArrayList<>();
 
                 // This relies on items having been created by the NoticeFilterAdapter constructor.
-                for (CheckBox value : items
+                for (String value : items
                 ) {
                     if (value != null) {
-                        if (value.isChecked()) {
-                            ntype.add(value.getText().toString());
-                        }
+                        ntype.add(value);
                     }
                 }
 
@@ -229,6 +229,7 @@ public class NotificationActivity extends AppCompatActivity {
                     // stays on screen.
                     if (filterCrsr.getCount() > 0 )
                     {
+                        if (mAdapter != null) mAdapter.getCursor().close();
                         mAdapter = new NotificationAdapter(getApplicationContext(), filterCrsr, 0);
                         mList.setAdapter(mAdapter);
 
@@ -237,6 +238,7 @@ public class NotificationActivity extends AppCompatActivity {
                     else
                         {
                         Toast.makeText(NotificationActivity.this,"Could not filter data.\nNo Record Found.",Toast.LENGTH_LONG).show();
+                        filterCrsr.close();
                         }
                 }
             }
@@ -248,6 +250,12 @@ public class NotificationActivity extends AppCompatActivity {
                     });
 
             AlertDialog filterDialog = aBuilder.create();
+            // Show and Cancel both dismiss the dialog, and its list's cursor goes with it.
+            filterDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                public void onDismiss(DialogInterface dialog) {
+                    if (ntypeCrsr != null) ntypeCrsr.close();
+                }
+            });
 
             filterDialog.show();
 
@@ -350,7 +358,10 @@ public class NotificationActivity extends AppCompatActivity {
             String Ntype = cursor.getString(cursor.getColumnIndexOrThrow("Ntype"));
 
 
+            // A recycled box shows this type's tick, without its listener reporting the change.
+            chkNtype.setOnCheckedChangeListener(null);
             chkNtype.setText(Ntype);
+            chkNtype.setChecked(items.contains(Ntype));
 
             // Keeps items in step with the checked boxes. Adding compares by label, so each type
             // is held at most once.
@@ -363,17 +374,17 @@ public class NotificationActivity extends AppCompatActivity {
 
                         if (items.size() > 0) {
                             for (int i = 0; i < items.size(); i++) {
-                                if (chkNtype.getText().toString().equals(items.get(i).getText().toString())) {
+                                if (chkNtype.getText().toString().equals(items.get(i))) {
                                     exists = true;
                                     break;
                                 }
                             }
 
                             if (!exists) {
-                                items.add(chkNtype);
+                                items.add(chkNtype.getText().toString());
                             }
                         } else {
-                            items.add(chkNtype);
+                            items.add(chkNtype.getText().toString());
                         }
 
                     } else if (!chkNtype.isChecked()) {
@@ -381,10 +392,8 @@ public class NotificationActivity extends AppCompatActivity {
 
                             for (int i = 0; i < items.size(); i++) {
 
-                                if (chkNtype.getText().toString().equals(items.get(i).getText().toString())) {
-                                    // The match is by label, but removal is of this exact CheckBox
-                                    // instance.
-                                    items.remove(chkNtype);
+                                if (chkNtype.getText().toString().equals(items.get(i))) {
+                                    items.remove(i);
                                     break;
                                 }
                             }

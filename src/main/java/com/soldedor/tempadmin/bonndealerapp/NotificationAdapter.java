@@ -44,19 +44,27 @@ public class NotificationAdapter extends CursorAdapter {
         txtNotice.setText(Html.fromHtml(notice));
 
         // Ncolor must be a value Color.parseColor accepts, such as #RRGGBB; anything else throws
-        // IllegalArgumentException. When it is null or empty the layout's colour is kept.
+        // IllegalArgumentException. When it is null or empty the layout's colour, which txtNid
+        // keeps, is put back, as the row may have been drawn for another notice.
         if(color != null && !color.isEmpty())
         {
             txtNotice.setTextColor(Color.parseColor(color));
         }
+        else
+        {
+            txtNotice.setTextColor(txtNid.getTextColors());
+        }
 
         txtNid.setText(nid);
 
-        // This is set only when SeenOn is non-null. Otherwise the view keeps whatever text it
-        // already holds.
+        // An unseen notice shows no seen date, even in a row drawn before for a seen one.
         if(SeenOn !=null)
         {
             txtSeenDate.setText("Seen on: "+ SeenOn);
+        }
+        else
+        {
+            txtSeenDate.setText("");
         }
     }
 

@@ -51,7 +51,10 @@ public class OrderMstAdapter  extends CursorAdapter {
             if (cursor1 != null && cursor1.moveToFirst()) {
                 String DlrName = cursor1.getString(cursor1.getColumnIndexOrThrow("DlrName"));
                 txtDlrCode.setText(Html.fromHtml(" <b>Dealer:</b> " + DlrName));
+            } else {
+                txtDlrCode.setText("");
             }
+            if (cursor1 != null) cursor1.close();
 
             if(Transfer){
                 iconTrans.setVisibility(View.VISIBLE);

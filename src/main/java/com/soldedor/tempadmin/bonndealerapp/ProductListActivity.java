@@ -69,4 +69,10 @@ public class ProductListActivity extends AppCompatActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dlrPrdListAdaptor.getCursor().close();
+    }
 }

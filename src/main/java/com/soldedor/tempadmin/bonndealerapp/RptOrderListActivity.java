@@ -105,10 +105,12 @@ public class RptOrderListActivity extends AppCompatActivity implements AdapterVi
                 // leaves the previous list in place.
                 if (rawCursor != null) {
                     if (rawCursor.getCount() > 0) {
+                        if (rptOrderListAdapter != null) rptOrderListAdapter.getCursor().close();
                         rptOrderListAdapter = new RptOrderListAdapter(getApplicationContext(), rawCursor, 0);
                         mListView.setAdapter(rptOrderListAdapter);
                     } else {
                         Toast.makeText(RptOrderListActivity.this, "No Record Found. ", Toast.LENGTH_LONG).show();
+                        rawCursor.close();
                     }
                 }
 

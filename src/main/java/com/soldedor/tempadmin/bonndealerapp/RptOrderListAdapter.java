@@ -72,7 +72,9 @@ public class RptOrderListAdapter extends CursorAdapter {
             else
             {
                 viewHolder.chkOrderId.setText("Order Id: "+OdrId);
+                viewHolder.txtOdrId.setText(OdrId);
             }
+            if (rawCursor != null) rawCursor.close();
 
         }
         else
@@ -82,8 +84,9 @@ public class RptOrderListAdapter extends CursorAdapter {
         }
 
 
-        // Rows are recycled, so the listener is set again on every bind to capture this row's
-        // OdrId.
+        // Rows are recycled, so the tick is set from OdrIdList and the listener again on every
+        // bind to capture this row's OdrId.
+        viewHolder.chkOrderId.setChecked(OdrIdList.contains(OdrId));
         viewHolder.chkOrderId.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -54,6 +54,7 @@ public class RptPrdSummaryActivity extends AppCompatActivity {
                 if (curSummTot.moveToFirst()) {
                     txtSummTotal.setText("TOTAL: " + curSummTot.getString(curSummTot.getColumnIndexOrThrow("Qty")));
                 }
+                curSummTot.close();
             }
         }
     }

@@ -59,4 +59,10 @@ public class SurveyActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FBQ_Adapter.getCursor().close();
+    }
+
 }

@@ -5,10 +5,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.database.Cursor;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,5 +74,37 @@ public class NotificationTest {
         filter();
         assertEquals("Could not filter data.\nNo Record Found.", ShadowToast.getTextOfLatestToast());
         assertEquals(2, list.getAdapter().getCount());
+
+        // A box ticked for one type and then recycled for another keeps the first type ticked.
+        shadowOf(notices).clickMenuItem(R.id.filter);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListAdapter boxes = ((ListView) dialog.findViewById(R.id.filterList)).getAdapter();
+        View row = boxes.getView(0, null, null);
+        CheckBox box = row.findViewById(R.id.chkNtype);
+        String ticked = box.getText().toString();
+        box.setChecked(true);
+        boxes.getView(1, row, null);
+        assertFalse(box.isChecked());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, list.getAdapter().getCount());
+        Cursor shown = (Cursor) list.getAdapter().getItem(0);
+        assertEquals(ticked, shown.getString(shown.getColumnIndexOrThrow("Ntype")));
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnNoticesColourAndSeenDate() {
+        db().insertintoNotification_Mst(5, "Depot shifted", "101", "", "General");
+        notices.findViewById(R.id.imgBtnShow).performClick();
+        ListAdapter rows = list.getAdapter();
+        View row = rows.getView(1, null, list);
+        TextView seen = row.findViewById(R.id.txtSeenDate);
+        assertTrue(seen.getText().toString().startsWith("Seen on: "));
+
+        rows.getView(0, row, list);
+        assertEquals("Depot shifted", ((TextView) row.findViewById(R.id.txtNotice)).getText().toString());
+        assertEquals("", seen.getText().toString());
+        assertEquals(((TextView) row.findViewById(R.id.txtNid)).getCurrentTextColor(),
+                ((TextView) row.findViewById(R.id.txtNotice)).getCurrentTextColor());
     }
 }

@@ -5,9 +5,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +46,11 @@ public class ReportTest {
         assertEquals(3, orders.getCount());
         // The newest order comes first: tick the second and the first.
         orders.getView(1, null, list).findViewById(R.id.chkBoxOdrId).performClick();
-        orders.getView(2, null, list).findViewById(R.id.chkBoxOdrId).performClick();
+        View row = orders.getView(2, null, list);
+        row.findViewById(R.id.chkBoxOdrId).performClick();
+        // The ticked row's view, recycled for an unticked order, shows it unticked.
+        orders.getView(0, row, list);
+        assertFalse(((CheckBox) row.findViewById(R.id.chkBoxOdrId)).isChecked());
         report.findViewById(R.id.btnShowRpt).performClick();
 
         Intent summary = shadowOf(report).getNextStartedActivity();
@@ -55,6 +62,23 @@ public class ReportTest {
         assertEquals("Milk 500ml", rowText(rows, 0, R.id.txtPrdName));
         assertEquals("3", rowText(rows, 1, R.id.txtQty));
         assertEquals("TOTAL: 13", ((EditText) products.findViewById(R.id.txtSummTotal)).getText().toString());
+    }
+
+    @Test
+    public void aBoUsersRowForADealerNotInTheirListKeepsItsOwnOrderId() {
+        new SessionMgmt(app()).createLoginSession("900", "Area Office", "BO", "");
+        db().insertIntoDealerListMst("900", "201", "Verma Stores");
+        long known = db().insertIntoOrderMst("201", 4, "18-12-2026", "11", "4", "2.1.0", 1, "900", "");
+        long unknown = db().insertIntoOrderMst("299", 2, "18-12-2026", "11", "2", "2.1.0", 1, "900", "");
+        RptOrderListActivity bo = Robolectric.buildActivity(RptOrderListActivity.class).setup().get();
+        bo.findViewById(R.id.imgBtnShow).performClick();
+        ListAdapter orders = ((AbsListView) bo.findViewById(android.R.id.list)).getAdapter();
+
+        View row = orders.getView(1, null, null);
+        assertEquals(known + " - Verma Stores", ((CheckBox) row.findViewById(R.id.chkBoxOdrId)).getText().toString());
+        orders.getView(0, row, null);
+        assertEquals("Order Id: " + unknown, ((CheckBox) row.findViewById(R.id.chkBoxOdrId)).getText().toString());
+        assertEquals(String.valueOf(unknown), ((TextView) row.findViewById(R.id.txtOdrId)).getText().toString());
     }
 
     @Test
