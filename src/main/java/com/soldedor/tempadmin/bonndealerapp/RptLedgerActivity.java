@@ -125,7 +125,7 @@ public class RptLedgerActivity extends AppCompatActivity{
                 if (ConnectivityReceiver.isConnected()) {
                     // The dealer code goes into the query string here and again into the JSON body
                     // in doInBackground.
-                    new GetSetDlrPrdList().execute("https://ledger.example:10238/Service1.svc/GetLedgerRpt?dlrcode="+DlrCode);
+                    new GetLedgerRpt().execute("https://ledger.example:10238/Service1.svc/GetLedgerRpt?dlrcode="+DlrCode);
                 }
                 else {
                     Toast.makeText(RptLedgerActivity.this, "Sorry! No network found.", Toast.LENGTH_LONG).show();
@@ -188,7 +188,7 @@ public class RptLedgerActivity extends AppCompatActivity{
     /**
      * POSTs the date range and dealer code, then hands the raw response body to onPostExecute.
      */
-    class GetSetDlrPrdList extends AsyncTask<String, Void, String> {
+    class GetLedgerRpt extends AsyncTask<String, Void, String> {
 
         String respData;
 

@@ -105,7 +105,7 @@ public class ServiceScreensTest {
     public void aLedgerReplyWithoutRowsOrWithABrokenRowIsSaidSo() {
         RptLedgerActivity ledger = Robolectric.buildActivity(RptLedgerActivity.class, dealer(RptLedgerActivity.class)).setup().get();
         TextView closing = ledger.findViewById(R.id.txtVutClosingBal);
-        RptLedgerActivity.GetSetDlrPrdList reply = ledger.new GetSetDlrPrdList();
+        RptLedgerActivity.GetLedgerRpt reply = ledger.new GetLedgerRpt();
         reply.onPreExecute();
         reply.onPostExecute("[]");
         assertEquals("No entries found.", closing.getText().toString());
