@@ -42,7 +42,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             "(SrNo Integer Primary Key AutoIncrement, OrderID Integer,SvrId Integer, " +
             "DlrCode Text,PrdCode Integer, PrdAsgnCode Text, PrdName Text, Qty Integer, Trnsfr Boolean, CreatedOn DateTime)";
 
-    private static final String CrateTable_Login_Info ="Create Table Login_Info" +
+    private static final String CreateTable_Login_Info ="Create Table Login_Info" +
             "(DlrCode Text, DlrName Text, DlrPwd text, UserType text, IMEI Text, Active integer, " +
             "LgrTag integer, Attempts integer, Createdon DateTime, FcmReg text,OrderReqd Text)";
 
@@ -82,7 +82,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.execSQL(CreateTable_DlrPrdMst);
         db.execSQL(CreateTable_OrderMst);
         db.execSQL(CreateTable_OrderData);
-        db.execSQL(CrateTable_Login_Info);
+        db.execSQL(CreateTable_Login_Info);
         db.execSQL(CreateTable_FeedbackQus_Mst);
         db.execSQL(CreateTable_FeedbackMst_Info);
         db.execSQL(CreateTable_FeedbackDtl_Info);
