@@ -15,10 +15,7 @@ public class SessionMgmt {
     Context context;
     SharedPreferences.Editor editor,editorPerm;
 
-    /**
-     * 0 equals Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Shared preferences file name
     private static final String PREF_NAME = "BonnDealerApp";
