@@ -69,6 +69,7 @@ public class LoginActivity extends AppCompatActivity {
                     } else {
                         loginFailed(DlrCode);
                     }
+                    cursor.close();
                 }
             }
         });
@@ -85,6 +86,7 @@ public class LoginActivity extends AppCompatActivity {
         if (cursor.moveToFirst()) {
             db.updateAttempLogin_Info(cursor.getInt(cursor.getColumnIndexOrThrow("Attempts")) + 1, DlrCode);
         }
+        cursor.close();
     }
 
     class DealerLogin extends AsyncTask<String, Void, String> {

@@ -134,6 +134,11 @@ public class MainActivity extends AppCompatActivity {
                             cursor.getString(cursor.getColumnIndexOrThrow("DlrName")));
                 }
             }, "DlrName");
+            aBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                public void onDismiss(DialogInterface dialog) {
+                    cursor.close();
+                }
+            });
             aBuilder.create().show();
         } else {
             openScreen(screen, DlrCode, UserName);
@@ -144,7 +149,13 @@ public class MainActivity extends AppCompatActivity {
         final Intent intent = new Intent(this, screen);
         intent.putExtra("DlrCode", dlrCode);
         intent.putExtra("DlrName", dlrName);
-        if (screen == OrderFormActivity.class && db.cursrChkDlrOdrPlaced(dlrCode).getCount() > 0) {
+        boolean placedToday = false;
+        if (screen == OrderFormActivity.class) {
+            Cursor cursor = db.cursrChkDlrOdrPlaced(dlrCode);
+            placedToday = cursor.getCount() > 0;
+            cursor.close();
+        }
+        if (placedToday) {
             AlertDialog.Builder aBuilder = new AlertDialog.Builder(this);
             aBuilder.setMessage("An order is already placed today. Place another order?")
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
